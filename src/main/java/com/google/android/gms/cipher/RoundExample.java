@@ -11,12 +11,14 @@ final class RoundExample {
    public static void main(String[] args) throws ReflectiveOperationException {
       CipherState state = new CipherState();
       for (int i = 0; i < args.length; i++) {
-         CipherState.class.getDeclaredField("w" + (i + 1)).setLong(state, Long.parseUnsignedLong(args[i], 16));
+         CipherState.class.getDeclaredField("w" + (i + 1))
+               .setLong(state, Long.parseUnsignedLong(args[i], 16));
       }
       BlockTransform round = new RoundTransform(state);
       round.transform(new byte[0], new byte[0]);
       for (int i = 1; i <= 154; i++) {
-         System.out.println("w" + i + "=" + Long.toHexString(CipherState.class.getDeclaredField("w" + i).getLong(state)));
+         long word = CipherState.class.getDeclaredField("w" + i).getLong(state);
+         System.out.println("w" + i + "=" + Long.toHexString(word));
       }
    }
 }

@@ -48,7 +48,8 @@ public class RoundTransformTest {
 
       round.transform(input, output);
 
-      assertEquals(entry.w26 ^ (entry.w25 & entry.w19) ^ entry.w27 ^ entry.w28 ^ entry.w29 ^ entry.w30,
+      assertEquals(
+            entry.w26 ^ (entry.w25 & entry.w19) ^ entry.w27 ^ entry.w28 ^ entry.w29 ^ entry.w30,
             state.w30);
       assertEquals(state.w99 & state.w100, state.w1);
       assertEquals(state.w99 & state.w100, state.w62);
@@ -64,7 +65,8 @@ public class RoundTransformTest {
    }
 
    @Test
-   public void nullStateFailsLateArraysAreIgnoredAndSharedStateAccumulates() throws IllegalAccessException {
+   public void nullStateFailsLateArraysAreIgnoredAndSharedStateAccumulates()
+         throws IllegalAccessException {
       BlockTransform unset = new RoundTransform(null);
       assertThrows(NullPointerException.class, () -> unset.transform(new byte[0], new byte[0]));
 
