@@ -77,10 +77,10 @@ public class RoundTransformTest {
       CipherState twice = filled(2);
       BlockTransform round = new RoundTransform(twice);
       round.transform(new byte[0], new byte[0]);
-      CipherState once = filled(2);
-      new RoundTransform(once).transform(new byte[0], new byte[0]);
       round.transform(new byte[0], new byte[0]);
       assertArrayEquals(words(twice), words(shared));
+      CipherState once = filled(2);
+      new RoundTransform(once).transform(new byte[0], new byte[0]);
       assertFalse(Arrays.equals(words(once), words(shared)));
    }
 }
