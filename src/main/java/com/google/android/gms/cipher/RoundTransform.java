@@ -25,11 +25,11 @@ final class RoundTransform implements BlockTransform {
       this.state.w1 = this.state.w2 & ~this.state.w3;
       // w4 is read before any write in this method, so it carries state in from the caller.
       this.state.w4 = this.state.w1 ^ this.state.w4;
-      // The w1 from 14 lives only long enough to be folded into w4 at 15, and this line discards
+      // The w1 from 25 lives only long enough to be folded into w4 at 27, and this line discards
       // it.
       this.state.w1 = this.state.w5 | this.state.w3;
       this.state.w1 = this.state.w6 ^ this.state.w1;
-      // w7 must keep this value until 253, which reads it again; no line in between writes w7.
+      // w7 must keep this value until 295, which reads it again; no line in between writes w7.
       this.state.w7 = this.state.w3 ^ this.state.w2;
       this.state.w8 = this.state.w7 ^ this.state.w5;
       this.state.w9 = this.state.w7 & ~this.state.w5;
@@ -40,14 +40,14 @@ final class RoundTransform implements BlockTransform {
       this.state.w11 = this.state.w10 ^ this.state.w11;
       this.state.w12 = this.state.w5 | this.state.w10;
       this.state.w12 = this.state.w6 ^ this.state.w12;
-      // This is the same OR as 24, kept separately. w12 is XORed with w6 at 25, while w13 must
-      // still hold the raw OR at 159.
+      // This is the same OR as 41, kept separately. w12 is XORed with w6 at 42, while w13 must
+      // still hold the raw OR at 192.
       this.state.w13 = this.state.w5 | this.state.w10;
-      // w14 must survive until 262, where it is last read before 268 reuses it.
+      // w14 must survive until 304, where it is last read before 312 reuses it.
       this.state.w14 = this.state.w2 & ~this.state.w10;
       this.state.w15 = this.state.w5 | this.state.w14;
       this.state.w15 = this.state.w6 ^ this.state.w15;
-      // w10 & ~w5 is recomputed at 22, 30 and 32. Each copy is then XORed with a different word,
+      // w10 & ~w5 is recomputed at 37, 52 and 54. Each copy is then XORed with a different word,
       // so the three results differ.
       this.state.w16 = this.state.w10 & ~this.state.w5;
       this.state.w16 = this.state.w3 ^ this.state.w16;
@@ -57,7 +57,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w18 = this.state.w20 ^ this.state.w18;
       this.state.w21 = this.state.w19 | this.state.w21;
       this.state.w21 = this.state.w22 ^ this.state.w21;
-      // w23 is read as entered here. It is updated at 346, and reads from 774 onward see the new
+      // w23 is read as entered here. It is updated at 399, and reads from 855 onward see the new
       // value.
       this.state.w21 = this.state.w23 & ~this.state.w21;
       this.state.w21 = this.state.w18 ^ this.state.w21;
@@ -67,8 +67,8 @@ final class RoundTransform implements BlockTransform {
       this.state.w27 = this.state.w21 ^ this.state.w27;
       this.state.w28 = this.state.w27 ^ this.state.w28;
       this.state.w29 = this.state.w28 ^ this.state.w29;
-      // The chain 43–46 folds forward. After it, w30 = w26 ^ (w25 & w19) ^ w27 ^ w28 ^ w29 ^ w30,
-      // all taken as they were on entry. w27–w29 then get reused as temporaries at 47–52.
+      // The chain 67–72 folds forward. After it, w30 = w26 ^ (w25 & w19) ^ w27 ^ w28 ^ w29 ^ w30,
+      // all taken as they were on entry. w27–w29 then get reused as temporaries at 73–80.
       this.state.w30 = this.state.w29 ^ this.state.w30;
       this.state.w29 = this.state.w31 & ~this.state.w30;
       this.state.w28 = this.state.w30 | this.state.w31;
@@ -83,7 +83,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w35 = this.state.w36 ^ this.state.w35;
       this.state.w37 = this.state.w35 ^ this.state.w37;
       this.state.w38 = this.state.w37 ^ this.state.w38;
-      // w37 is reused only after 57 has folded its previous value into w38.
+      // w37 is reused only after 85 has folded its previous value into w38.
       this.state.w37 = this.state.w38 & this.state.w39;
       this.state.w40 = this.state.w37 ^ this.state.w40;
       this.state.w40 = this.state.w40 | this.state.w41;
@@ -160,7 +160,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w21 = this.state.w21 | this.state.w45;
       this.state.w21 = this.state.w20 ^ this.state.w21;
       this.state.w57 = this.state.w21 ^ this.state.w57;
-      // This w21 must survive untouched until 606, which folds it into w59. No line in between
+      // This w21 must survive untouched until 668, which folds it into w59. No line in between
       // writes w21.
       this.state.w21 = this.state.w58 | this.state.w57;
       this.state.w59 = this.state.w60 | this.state.w59;
@@ -177,12 +177,12 @@ final class RoundTransform implements BlockTransform {
       this.state.w70 = this.state.w71 ^ this.state.w70;
       this.state.w70 = this.state.w67 | this.state.w70;
       this.state.w70 = this.state.w63 ^ this.state.w70;
-      // w72 is the mask for most of 150–754, so its value here governs all of those terms.
+      // w72 is the mask for most of 182–833, so its value here governs all of those terms.
       this.state.w72 = this.state.w70 ^ this.state.w72;
       this.state.w70 = this.state.w72 | this.state.w6;
       this.state.w70 = this.state.w73 ^ this.state.w70;
       this.state.w70 = this.state.w24 & ~this.state.w70;
-      // This w8 must reach 175 before 180 reuses w8.
+      // This w8 must reach 208 before 217 reuses w8.
       this.state.w8 = this.state.w8 ^ this.state.w72;
       this.state.w73 = this.state.w72 & ~this.state.w74;
       this.state.w73 = this.state.w11 ^ this.state.w73;
@@ -208,19 +208,19 @@ final class RoundTransform implements BlockTransform {
       this.state.w11 = this.state.w8 ^ this.state.w11;
       this.state.w70 = this.state.w11 ^ this.state.w70;
       this.state.w26 = this.state.w70 ^ this.state.w26;
-      // 178, 179, 181 and 182 all compute w78 | w26 (the OR is commutative). Each copy is modified
+      // 213, 214, 218 and 219 all compute w78 | w26 (the OR is commutative). Each copy is modified
       // separately afterwards, so they are not interchangeable once written.
       this.state.w70 = this.state.w78 | this.state.w26;
       this.state.w11 = this.state.w78 | this.state.w26;
-      // w8's value from 153 has already been consumed at 175, so overwriting it here is allowed
-      // only because 175 comes first.
+      // w8's value from 186 has already been consumed at 208, so overwriting it here is allowed
+      // only because 208 comes first.
       this.state.w8 = this.state.w78 & ~this.state.w26;
       this.state.w77 = this.state.w78 | this.state.w26;
       this.state.w1 = this.state.w26 | this.state.w78;
       // w78 ^ (w26 | w78) reduces to w26 & ~w78. Example with w26 = 1100 and w78 = 1010: the OR is
       // 1110, and the XOR gives 0100.
       this.state.w1 = this.state.w78 ^ this.state.w1;
-      // This is the last read of the incoming w6 (after 17, 25, 29 and 150). Inserting a write to
+      // This is the last read of the incoming w6 (after 31, 42, 49 and 182). Inserting a write to
       // w6 before this line would corrupt all five terms.
       this.state.w6 = this.state.w72 | this.state.w6;
       this.state.w6 = this.state.w4 ^ this.state.w6;
@@ -276,7 +276,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w85 = this.state.w4 ^ this.state.w85;
       this.state.w4 = this.state.w85 | this.state.w84;
       this.state.w4 = this.state.w16 ^ this.state.w4;
-      // w62 here is still the value from 137.
+      // w62 here is still the value from 168.
       this.state.w4 = this.state.w4 ^ this.state.w62;
       this.state.w77 = this.state.w4 & ~this.state.w77;
       this.state.w85 = this.state.w84 & this.state.w85;
@@ -306,7 +306,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w89 = this.state.w13 ^ this.state.w89;
       this.state.w90 = this.state.w89 ^ this.state.w90;
       this.state.w89 = this.state.w90 & this.state.w91;
-      // This equals w91 & ~w90 (the same as w63 at 270), because w89 = w90 & w91. Example with w90
+      // This equals w91 & ~w90 (the same as w63 at 314), because w89 = w90 & w91. Example with w90
       // = 1100 and w91 = 1010: w89 = 1000, and the result is 0010.
       this.state.w13 = this.state.w91 & ~this.state.w89;
       this.state.w14 = this.state.w90 & ~this.state.w91;
@@ -315,7 +315,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w7 = this.state.w57 & this.state.w63;
       this.state.w74 = this.state.w90 ^ this.state.w91;
       this.state.w17 = this.state.w91 | this.state.w90;
-      // (w91 | w90) & ~w91 reduces to w90 & ~w91, which is the same value as w14 at 268.
+      // (w91 | w90) & ~w91 reduces to w90 & ~w91, which is the same value as w14 at 312.
       this.state.w81 = this.state.w17 & ~this.state.w91;
       this.state.w10 = this.state.w72 | this.state.w10;
       this.state.w10 = this.state.w92 ^ this.state.w10;
@@ -351,7 +351,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w12 = this.state.w98 & ~this.state.w99;
       this.state.w104 = this.state.w12 ^ this.state.w104;
       this.state.w104 = this.state.w104 & ~this.state.w105;
-      // This repeats 304 because 305 has already consumed the previous w12.
+      // This repeats 351 because 352 has already consumed the previous w12.
       this.state.w12 = this.state.w98 & ~this.state.w99;
       this.state.w12 = this.state.w10 ^ this.state.w12;
       this.state.w12 = this.state.w12 & this.state.w100;
@@ -362,10 +362,10 @@ final class RoundTransform implements BlockTransform {
       this.state.w6 = this.state.w65 ^ this.state.w6;
       this.state.w106 = this.state.w6 ^ this.state.w106;
       this.state.w101 = this.state.w99 | this.state.w101;
-      // After 312 and 316 this is (w99 | w75) & ~w98.
+      // After 360 and 364 this is (w99 | w75) & ~w98.
       this.state.w101 = this.state.w98 ^ this.state.w101;
       this.state.w6 = this.state.w75 & ~this.state.w98;
-      // With w6 = w75 & ~w98 from 318, this yields w75 & w98.
+      // With w6 = w75 & ~w98 from 367, this yields w75 & w98.
       this.state.w65 = this.state.w75 & ~this.state.w6;
       this.state.w65 = this.state.w99 | this.state.w65;
       this.state.w65 = this.state.w6 ^ this.state.w65;
@@ -379,7 +379,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w108 = this.state.w106 ^ this.state.w108;
       this.state.w109 = this.state.w108 ^ this.state.w109;
       this.state.w108 = this.state.w109 & ~this.state.w93;
-      // With w108 = w109 & ~w93, this reduces to w109 & w93, the same value w65 gets at 334.
+      // With w108 = w109 & ~w93, this reduces to w109 & w93, the same value w65 gets at 385.
       this.state.w106 = this.state.w109 & ~this.state.w108;
       this.state.w97 = this.state.w54 | this.state.w109;
       this.state.w65 = this.state.w109 & this.state.w93;
@@ -389,13 +389,13 @@ final class RoundTransform implements BlockTransform {
       this.state.w76 = this.state.w83 | this.state.w109;
       this.state.w16 = this.state.w93 ^ this.state.w109;
       this.state.w73 = this.state.w54 | this.state.w16;
-      // w6 still holds the 318 value here; no write to w6 occurs in between.
+      // w6 still holds the 367 value here; no write to w6 occurs in between.
       this.state.w6 = this.state.w99 | this.state.w6;
       this.state.w95 = this.state.w6 ^ this.state.w95;
       this.state.w110 = this.state.w95 ^ this.state.w110;
       this.state.w110 = this.state.w24 & this.state.w110;
       this.state.w110 = this.state.w107 ^ this.state.w110;
-      // w23 changes here, so later uses at 774 and onward no longer see the incoming word.
+      // w23 changes here, so later uses at 855 and onward no longer see the incoming word.
       this.state.w23 = this.state.w110 ^ this.state.w23;
       this.state.w110 = this.state.w98 & this.state.w75;
       this.state.w96 = this.state.w110 ^ this.state.w96;
@@ -410,11 +410,11 @@ final class RoundTransform implements BlockTransform {
       this.state.w102 = this.state.w113 | this.state.w57;
       this.state.w96 = this.state.w113 | this.state.w58;
       this.state.w111 = this.state.w58 & ~this.state.w113;
-      // Both 360 and 361 take w111 & ~w57. 360 has to run first, because 361 overwrites the w111
+      // Both 415 and 416 take w111 & ~w57. 415 has to run first, because 416 overwrites the w111
       // it reads, so afterwards w107 and w111 are equal.
       this.state.w107 = this.state.w111 & ~this.state.w57;
       this.state.w111 = this.state.w111 & ~this.state.w57;
-      // This recomputes the value 359 put in w111, because 361 has since changed w111.
+      // This recomputes the value 412 put in w111, because 416 has since changed w111.
       this.state.w95 = this.state.w58 & ~this.state.w113;
       this.state.w110 = this.state.w110 & ~this.state.w99;
       this.state.w6 = this.state.w110 & this.state.w100;
@@ -475,7 +475,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w6 = this.state.w125 ^ this.state.w6;
       this.state.w6 = this.state.w38 | this.state.w6;
       this.state.w103 = this.state.w117 | this.state.w121;
-      // The incoming w118 was read at 379, 402 and 403, and this line replaces it.
+      // The incoming w118 was read at 435, 458 and 459, and this line replaces it.
       this.state.w118 = this.state.w118 & ~this.state.w117;
       this.state.w118 = this.state.w122 ^ this.state.w118;
       this.state.w129 = this.state.w118 ^ this.state.w129;
@@ -505,7 +505,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w12 = this.state.w127 & ~this.state.w12;
       this.state.w12 = this.state.w126 ^ this.state.w12;
       this.state.w134 = this.state.w12 ^ this.state.w134;
-      // This reads w134 as just updated at 450.
+      // This reads w134 as just updated at 507.
       this.state.w12 = this.state.w26 | this.state.w134;
       this.state.w70 = this.state.w12 ^ this.state.w70;
       this.state.w77 = this.state.w70 ^ this.state.w77;
@@ -525,7 +525,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w101 = this.state.w134 & this.state.w109;
       this.state.w101 = this.state.w54 | this.state.w101;
       this.state.w101 = this.state.w76 ^ this.state.w101;
-      // w76 from 458 has been consumed at 469 before being reused here.
+      // w76 from 516 has been consumed at 527 before being reused here.
       this.state.w76 = this.state.w26 & ~this.state.w134;
       this.state.w6 = this.state.w76 & ~this.state.w78;
       this.state.w6 = this.state.w6 & ~this.state.w4;
@@ -567,7 +567,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w92 = this.state.w134 & ~this.state.w92;
       this.state.w92 = this.state.w83 ^ this.state.w92;
       this.state.w94 = this.state.w134 & ~this.state.w26;
-      // With w94 = w134 & ~w26 from 510, this reduces to w134 & w26.
+      // With w94 = w134 & ~w26 from 569, this reduces to w134 & w26.
       this.state.w120 = this.state.w134 & ~this.state.w94;
       this.state.w103 = this.state.w78 | this.state.w120;
       this.state.w103 = this.state.w130 ^ this.state.w103;
@@ -661,7 +661,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w71 = this.state.w15 & ~this.state.w113;
       this.state.w64 = this.state.w113 | this.state.w15;
       this.state.w64 = this.state.w15 ^ this.state.w64;
-      // 601–602 give w113 & ~w15, which is then XORed with w57.
+      // 662–663 give w113 & ~w15, which is then XORed with w57.
       this.state.w64 = this.state.w64 ^ this.state.w57;
       this.state.w59 = this.state.w113 | this.state.w15;
       this.state.w59 = this.state.w135 ^ this.state.w59;
@@ -684,8 +684,8 @@ final class RoundTransform implements BlockTransform {
       this.state.w15 = this.state.w113 | this.state.w15;
       this.state.w15 = this.state.w6 ^ this.state.w15;
       this.state.w59 = this.state.w15 ^ this.state.w59;
-      // w62 keeps the value from 137 through every read at 138–374, and is reassigned only from
-      // this line. w137 and w138 are read here before their first assignment at 643/644, so these
+      // w62 keeps the value from 168 through every read at 169–430, and is reassigned only from
+      // this line. w137 and w138 are read here before their first assignment at 710/713, so these
       // are their incoming values.
       this.state.w62 = this.state.w137 & this.state.w62;
       this.state.w62 = this.state.w138 ^ this.state.w62;
@@ -708,8 +708,8 @@ final class RoundTransform implements BlockTransform {
       this.state.w28 = this.state.w32 & ~this.state.w28;
       this.state.w62 = this.state.w139 ^ this.state.w31;
       this.state.w138 = this.state.w30 | this.state.w62;
-      // This is the same OR as 643. 643 keeps it in w138, while w137 is turned into w30 & ~w62 at
-      // 645.
+      // This is the same OR as 710. 710 keeps it in w138, while w137 is turned into w30 & ~w62 at
+      // 714.
       this.state.w137 = this.state.w30 | this.state.w62;
       this.state.w137 = this.state.w62 ^ this.state.w137;
       this.state.w137 = this.state.w32 & ~this.state.w137;
@@ -724,7 +724,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w137 = this.state.w68 ^ this.state.w137;
       this.state.w137 = this.state.w140 | this.state.w137;
       this.state.w68 = this.state.w32 & this.state.w29;
-      // 656 must read w29 before this line replaces it.
+      // 726 must read w29 before this line replaces it.
       this.state.w29 = this.state.w29 & ~this.state.w32;
       this.state.w62 = this.state.w30 | this.state.w62;
       this.state.w62 = this.state.w139 ^ this.state.w62;
@@ -747,7 +747,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w141 = this.state.w139 | this.state.w141;
       this.state.w141 = this.state.w142 ^ this.state.w141;
       this.state.w143 = this.state.w141 ^ this.state.w143;
-      // The w141 from 677 lives only long enough to be folded into w143 at 678.
+      // The w141 from 748 lives only long enough to be folded into w143 at 749.
       this.state.w141 = this.state.w132 | this.state.w143;
       this.state.w111 = this.state.w143 & ~this.state.w111;
       this.state.w111 = this.state.w129 ^ this.state.w111;
@@ -765,8 +765,8 @@ final class RoundTransform implements BlockTransform {
       this.state.w122 = this.state.w143 & this.state.w122;
       this.state.w122 = this.state.w130 ^ this.state.w122;
       this.state.w102 = this.state.w122 ^ this.state.w102;
-      // w41 is updated only here. Every read from 60 to 428 sees the incoming word, and only 957
-      // and 959 see the new one.
+      // w41 is updated only here. Every read from 89 to 485 sees the incoming word, and only 1050
+      // and 1052 see the new one.
       this.state.w41 = this.state.w102 ^ this.state.w41;
       this.state.w59 = this.state.w143 & ~this.state.w59;
       this.state.w59 = this.state.w126 ^ this.state.w59;
@@ -780,13 +780,13 @@ final class RoundTransform implements BlockTransform {
       this.state.w21 = this.state.w64 ^ this.state.w21;
       this.state.w21 = this.state.w86 | this.state.w21;
       this.state.w21 = this.state.w112 ^ this.state.w21;
-      // w105 changes here, and 784 and 786 read the new value.
+      // w105 changes here, and 866 and 868 read the new value.
       this.state.w105 = this.state.w21 ^ this.state.w105;
       this.state.w107 = this.state.w143 & this.state.w107;
       this.state.w107 = this.state.w71 ^ this.state.w107;
       this.state.w107 = this.state.w107 & ~this.state.w86;
       this.state.w107 = this.state.w111 ^ this.state.w107;
-      // w80 changes here, and every use from 750 on reads the new value.
+      // w80 changes here, and every use from 828 on reads the new value.
       this.state.w80 = this.state.w107 ^ this.state.w80;
       this.state.w107 = this.state.w143 ^ this.state.w88;
       this.state.w144 = this.state.w139 | this.state.w144;
@@ -819,7 +819,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w128 = this.state.w149 & this.state.w128;
       this.state.w128 = this.state.w92 ^ this.state.w128;
       this.state.w108 = this.state.w128 ^ this.state.w108;
-      // w39 changes here, and 953–960 read the new value.
+      // w39 changes here, and 1046–1053 read the new value.
       this.state.w39 = this.state.w108 ^ this.state.w39;
       this.state.w16 = this.state.w149 & ~this.state.w16;
       this.state.w16 = this.state.w110 ^ this.state.w16;
@@ -832,7 +832,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w108 = this.state.w80 ^ this.state.w127;
       this.state.w128 = this.state.w80 & ~this.state.w127;
       this.state.w101 = this.state.w16 ^ this.state.w101;
-      // w100 changes here, and 785 and 1007–1011 read the new value.
+      // w100 changes here, and 867 and 1102–1106 read the new value.
       this.state.w100 = this.state.w101 ^ this.state.w100;
       this.state.w97 = this.state.w149 & this.state.w97;
       this.state.w97 = this.state.w65 ^ this.state.w97;
@@ -861,7 +861,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w153 = this.state.w27 ^ this.state.w153;
       this.state.w11 = this.state.w153 & ~this.state.w11;
       this.state.w11 = this.state.w103 ^ this.state.w11;
-      // w98 changes here, and 784–786 read the new value.
+      // w98 changes here, and 866–868 read the new value.
       this.state.w98 = this.state.w11 ^ this.state.w98;
       this.state.w11 = this.state.w98 & ~this.state.w105;
       this.state.w103 = this.state.w100 | this.state.w98;
@@ -872,7 +872,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w77 = this.state.w76 & this.state.w115;
       this.state.w116 = this.state.w153 & ~this.state.w116;
       this.state.w116 = this.state.w94 ^ this.state.w116;
-      // w72 is updated at 149 and then only here. All of 150–754 read the 149 value, and 794
+      // w72 is updated at 181 and then only here. All of 182–833 read the 181 value, and 878
       // onward reads this one.
       this.state.w72 = this.state.w116 ^ this.state.w72;
       this.state.w116 = this.state.w72 & ~this.state.w80;
@@ -887,7 +887,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w123 = this.state.w33 | this.state.w123;
       this.state.w123 = this.state.w28 ^ this.state.w123;
       this.state.w68 = this.state.w123 ^ this.state.w68;
-      // w25 is first written here. Its earlier read at 41 saw the incoming word.
+      // w25 is first written here. Its earlier read at 65 saw the incoming word.
       this.state.w25 = this.state.w68 ^ this.state.w25;
       this.state.w68 = this.state.w25 & ~this.state.w92;
       this.state.w68 = this.state.w131 & this.state.w68;
@@ -979,8 +979,8 @@ final class RoundTransform implements BlockTransform {
       this.state.w29 = this.state.w95 ^ this.state.w29;
       this.state.w92 = this.state.w29 ^ this.state.w92;
       this.state.w65 = this.state.w92 ^ this.state.w65;
-      // w24 changes at 40 and again only here. Every mask built from w24 between those lines
-      // (152–367) uses the value from 40, and 894 is the only read of this one.
+      // w24 changes at 64 and again only here. Every mask built from w24 between those lines
+      // (184–423) uses the value from 64, and 985 is the only read of this one.
       this.state.w24 = this.state.w65 ^ this.state.w24;
       this.state.w103 = this.state.w24 & this.state.w103;
       this.state.w65 = this.state.w25 & ~this.state.w19;
@@ -1041,8 +1041,8 @@ final class RoundTransform implements BlockTransform {
       this.state.w21 = this.state.w21 & ~this.state.w90;
       this.state.w21 = this.state.w106 ^ this.state.w21;
       this.state.w38 = this.state.w21 ^ this.state.w38;
-      // 953 and 954 compute the same value, and 955, 956 and 960 another, each into its own word
-      // for later use.
+      // 1046 and 1047 compute the same value, and 1048, 1049 and 1053 another, each into its own
+      // word for later use.
       this.state.w21 = this.state.w38 & ~this.state.w39;
       this.state.w106 = this.state.w38 & ~this.state.w39;
       this.state.w68 = this.state.w38 & this.state.w39;
@@ -1098,7 +1098,7 @@ final class RoundTransform implements BlockTransform {
       this.state.w64 = this.state.w146 & ~this.state.w64;
       this.state.w64 = this.state.w121 ^ this.state.w64;
       this.state.w99 = this.state.w64 ^ this.state.w99;
-      // 1007 and 1009 are equal, as are 1010 and 1011. All read w99 as updated on the line above.
+      // 1102 and 1104 are equal, as are 1105 and 1106. All read w99 as updated on the line above.
       this.state.w64 = this.state.w99 & ~this.state.w100;
       this.state.w121 = this.state.w100 ^ this.state.w99;
       this.state.w130 = this.state.w99 & ~this.state.w100;
